@@ -82,7 +82,7 @@ public abstract class AbstractEventCandidateRequestHandler implements EventCandi
 			RequestingContext reqCtx = ref.getRequestingContext();
 			// The first ref is fetched with a null context; every further ref must share its
 			// RequestingContext, so one CandidateRequest never mixes contexts.
-			for (int i = 0; i < getMaxNumRequestsToBatch(); i++)
+			for (int i = 1; i < getMaxNumRequestsToBatch(); i++)
 			{
 				ref = this.requestMgr.getNextEventCandidateRef(requestorType, reqCtx);
 				if ( ref == null )

@@ -2,6 +2,8 @@ package com.ralnoro.bi.eventgen;
 
 import com.ralnoro.bi.dashboard.common.ObjectLocation;
 
+import java.util.Objects;
+
 public class BasicEventCandidateRefImpl implements EventCandidateRef
 {
 
@@ -82,10 +84,6 @@ public class BasicEventCandidateRefImpl implements EventCandidateRef
 	
 	
 
-	/**
-	 * hashCode is not overridden, so equal refs do not share hash codes; HashMap lookups keyed by
-	 * refs only match when the same instance is used.
-	 */
 	@Override
 	public boolean equals(Object o)
 	{
@@ -98,6 +96,13 @@ public class BasicEventCandidateRefImpl implements EventCandidateRef
 		} else {
 			return false;
 		}
+	}
+
+	/** Hashes id, requestHandlerId and requestingContext, as equalsIgnoreStatus compares them. */
+	@Override
+	public int hashCode()
+	{
+		return Objects.hash(id, requestHandlerId, reqCtx);
 	}
 
 	/** @see com.ralnoro.bi.eventgen.EventCandidateRef#equalsIgnoreStatus(com.ralnoro.bi.eventgen.EventCandidateRef) */
