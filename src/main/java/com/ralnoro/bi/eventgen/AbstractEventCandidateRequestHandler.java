@@ -103,11 +103,11 @@ public abstract class AbstractEventCandidateRequestHandler implements EventCandi
 			logger.debug("Problem processing event candidates: ", t);
 			// requeueCurrentWork reads getCurrentCandidateRequest, not the local batch, so a
 			// subclass must have recorded the request for the requeue to cover it.
+			reqResp = null; // requeued refs must not be marked complete by the finally block
 			requeueCurrentWork();
 			return true;
 		} finally {
-			// This runs on success and on failure, so refs get their final status even when
-			// processEventCandidates throws.
+			// After a failure reqResp is null here, so requeued refs keep WAITING_FOR_REQUESTOR.
 			if ( reqResp != null )
 			{
 				reqResp.markProcessingComplete();

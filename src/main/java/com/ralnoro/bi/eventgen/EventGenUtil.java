@@ -109,8 +109,8 @@ public class EventGenUtil
 			String secureHostPortOverride = ds.getSecureHostPortOverride();
 			if ( secureHostPortOverride != null )
 			{
-				// The override keeps only the scheme and the last path segment of the registered
-				// URL.
+				// The override keeps only the scheme and the last path segment (a trailing "/"
+				// aside) of the registered URL.
 				retUrl = geBaseUrlOverride(secureHostPortOverride,retUrl);
 				System.out.println(EventGenUtil.class.getName() + ": set secureHostPortOverride:" + secureHostPortOverride);
 				System.out.println(EventGenUtil.class.getName() + ": using :" + retUrl);
@@ -318,7 +318,8 @@ public class EventGenUtil
         int pos1;
     	pos1 = baseUrl.indexOf( "://" );
         String protocol = baseUrl.substring( 0, pos1+3 );
-    	pos1 = baseUrl.lastIndexOf( "/" );
+    	// the last path segment, a trailing "/" aside; a bare "/" after the host stays "/"
+    	pos1 = Math.max( baseUrl.lastIndexOf( "/", baseUrl.length() - 2 ), baseUrl.indexOf( "/", pos1+3 ) );
         String servletContextPath = baseUrl.substring( pos1 );
         retval.append(protocol).append(overrideHostPort).append(servletContextPath);
     	return retval.toString();

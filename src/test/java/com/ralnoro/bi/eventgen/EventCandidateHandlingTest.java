@@ -21,6 +21,7 @@ public class EventCandidateHandlingTest
 	{
 		List queue = new ArrayList();
 		List processed = new ArrayList();
+		boolean throwing = false;
 
 		public EventCandidateRef getNextEventCandidateRef(String requestorType, RequestingContext reqCtx)
 		{
@@ -39,6 +40,8 @@ public class EventCandidateHandlingTest
 		public void processEventCandidates(CandidateRequestResponse resp)
 		{
 			processed.add(resp);
+			if ( throwing )
+				throw new IllegalStateException("store down");
 		}
 
 		public void enqueueEventCandidateRefList(List refs)
@@ -134,6 +137,13 @@ public class EventCandidateHandlingTest
 			assertTrue(mgr.queue.contains(refs[i]));
 			assertEquals(EventCandidateRef.WAITING_FOR_REQUESTOR, refs[i].getStatus());
 		}
+		// the manager fails after the response came back: the requeued refs stay waiting
+		handler.throwing = false;
+		mgr.throwing = true;
+		assertTrue(handler.doWork());
+		assertEquals(2, mgr.queue.size());
+		for (int i = 0; i < refs.length; i++)
+			assertEquals(EventCandidateRef.WAITING_FOR_REQUESTOR, refs[i].getStatus());
 	}
 
 	@Test

@@ -105,6 +105,7 @@ public class RemoteServicesTest
 		assertNull(EventGenUtil.resolveSvcEndpoint(cs, "Unknown", "/services/X"));
 		DashboardServicesMock.getInstance().setSecureHostPortOverride("secure:8443");
 		assertEquals("http://secure:8443/Portal/services/X", EventGenUtil.resolveSvcEndpoint(cs, "Portal", "/services/X"));
+		assertEquals("http://secure:8443/Dashboard/services/X", EventGenUtil.resolveSvcEndpoint(cs, "Dashboard", "/services/X"));
 	}
 
 	@Test
