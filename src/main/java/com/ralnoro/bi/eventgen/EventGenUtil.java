@@ -111,7 +111,7 @@ public class EventGenUtil
 			{
 				// The override keeps only the scheme and the last path segment (a trailing "/"
 				// aside) of the registered URL.
-				retUrl = geBaseUrlOverride(secureHostPortOverride,retUrl);
+				retUrl = getBaseUrlOverride(secureHostPortOverride,retUrl);
 				System.out.println(EventGenUtil.class.getName() + ": set secureHostPortOverride:" + secureHostPortOverride);
 				System.out.println(EventGenUtil.class.getName() + ": using :" + retUrl);
 			}
@@ -311,7 +311,7 @@ public class EventGenUtil
 	}
 	
 	
-    private static String geBaseUrlOverride(String overrideHostPort, String baseUrl)
+    private static String getBaseUrlOverride(String overrideHostPort, String baseUrl)
     {
     	
         StringBuffer retval = new StringBuffer();
