@@ -89,21 +89,21 @@ public class EventGenUtil
 		if ( componentName != null && componentName.trim().length() != 0 )
 		{
 			String retUrl = null;
-		    ApplicationRegistration ag = null;
+		    ApplicationRegistration registration = null;
 	        
 		    try { 
 		        // Only IllegalStateException is caught here; other failures from the lookup
 		        // propagate.
-		        ag = cs.getRegistration(componentName);
+		        registration = cs.getRegistration(componentName);
 		    } catch (IllegalStateException e) {
 		        logger.error("Couldn't find Software Component: " + componentName);
 		        return null;
 		    }
 
-	        if(ag == null) 
+	        if(registration == null) 
 	        	return null;
 
-			retUrl = ag.getUrl();
+			retUrl = registration.getUrl();
 			// TODO - should this be returned by the config Service?
 			DashboardServicesMock ds = (DashboardServicesMock)DashboardServicesMock.getInstance();
 			String secureHostPortOverride = ds.getSecureHostPortOverride();
