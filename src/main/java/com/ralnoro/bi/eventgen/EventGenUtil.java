@@ -105,7 +105,7 @@ public class EventGenUtil
 
 			retUrl = registration.getUrl();
 			// TODO - should this be returned by the config Service?
-			DashboardServicesMock ds = (DashboardServicesMock)DashboardServicesMock.getInstance();
+			DashboardServicesMock ds = DashboardServicesMock.getInstance();
 			String secureHostPortOverride = ds.getSecureHostPortOverride();
 			if ( secureHostPortOverride != null )
 			{
@@ -129,9 +129,8 @@ public class EventGenUtil
 	
 	public static RPCServiceClientWrapper makeAuthenticatedServiceClientWrapper(String svcEndpoint, UserContextInterface clientUserContext, ServicesFacadeInterface services, String logoffUrl)
 		throws Exception {
-		RPCServiceClient serviceClient = null;
+		RPCServiceClient serviceClient = new RPCServiceClient(null,null);
 		
-		serviceClient = new RPCServiceClient(null,null);
 		Options options = serviceClient.getOptions();
 		
 		options.setCallTransportCleanup(true);
@@ -170,7 +169,7 @@ public class EventGenUtil
         EndpointReference targetEPR = new EndpointReference(svcEndpoint);
         options.setManageSession(true);
 
-        DashboardServicesMock ds = (DashboardServicesMock)DashboardServicesMock.getInstance();
+        DashboardServicesMock ds = DashboardServicesMock.getInstance();
 
         String sessionCookieName = ds.getSessionCookieName();
 		if ( sessionCookieName != null )
@@ -315,8 +314,7 @@ public class EventGenUtil
     {
     	
         StringBuffer retval = new StringBuffer();
-        int pos1;
-    	pos1 = baseUrl.indexOf( "://" );
+        int pos1 = baseUrl.indexOf( "://" );
         String protocol = baseUrl.substring( 0, pos1+3 );
     	// the last path segment, a trailing "/" aside; a bare "/" after the host stays "/"
     	pos1 = Math.max( baseUrl.lastIndexOf( "/", baseUrl.length() - 2 ), baseUrl.indexOf( "/", pos1+3 ) );

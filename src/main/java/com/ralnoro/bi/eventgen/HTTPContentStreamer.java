@@ -136,7 +136,6 @@ public class HTTPContentStreamer
 			hostHeader.append(url.getHost()).append(":").append(port);
 			Header header = new Header("Host", hostHeader.toString(), true);
 			getMethod.addRequestHeader(header);
-			client.getHttpConnectionManager().getParams().getSoTimeout();
 			
 			client.executeMethod(getMethod);
 
@@ -149,9 +148,7 @@ public class HTTPContentStreamer
 		  response.close();
 		  out.close();
 
-		  HttpClientContentAsStreamWrapper wrapper = new HttpClientContentAsStreamWrapper(getMethod,out);
-		  
-		  return wrapper;
+		  return new HttpClientContentAsStreamWrapper(getMethod,out);
 		  
 		} finally
 		{
