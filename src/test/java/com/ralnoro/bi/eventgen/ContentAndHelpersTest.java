@@ -23,7 +23,7 @@ import org.exolab.castor.mapping.xml.ClassMapping;
 import org.junit.Test;
 
 /**
- * Jobs J5, J10 and J11: Castor mappings, web content and the small helpers.
+ * Castor mappings, web content and the small helpers.
  */
 public class ContentAndHelpersTest
 {

@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Jobs J1 to J4: the handler's work cycle and requeue, the response's bookkeeping and the refs'
+ * The handler's work cycle and requeue, the response's bookkeeping and the refs'
  * identity.
  */
 public class EventCandidateHandlingTest

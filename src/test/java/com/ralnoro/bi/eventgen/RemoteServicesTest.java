@@ -26,7 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs J6 to J9, against a real Axis2 service on 127.0.0.1.
+ * The remote calls, against a real Axis2 service on 127.0.0.1.
  */
 public class RemoteServicesTest
 {
